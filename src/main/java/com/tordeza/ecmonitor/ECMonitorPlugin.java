@@ -56,9 +56,9 @@ public class ECMonitorPlugin implements MenuPlugin, SciJavaPlugin {
     *
     */
    public void onPluginSelected() {
-      // The window is created on the first selection only. Later selections show the same instance
-      // again.
-      if (frame_ == null) {
+      // While the window is open, later selections show the same instance again. A closed window
+      // has stopped polling for good, so a selection after a close creates a new one.
+      if (frame_ == null || !frame_.isDisplayable()) {
          frame_ = new ECMonWindow(studio_);
       }
       frame_.setVisible(true);

@@ -98,6 +98,15 @@ public class ECMonitorPluginTest {
               .noneMatch(t -> t.getName().equals("SensorMonitor")));
    }
 
+   @Test
+   public void selectionAfterCloseShowsCurrentReadings() throws Exception {
+      JFrame closed = select();
+      close(closed);
+      writeDevice("OkoLab.Temperature=30.0\n");
+      JFrame frame = select();
+      waitFor(() -> texts(frame).get(1).equals("30.0"));
+   }
+
    private void writeDevice(String content) throws Exception {
       Files.write(deviceFile_.toPath(), content.getBytes("ISO-8859-1"));
    }
