@@ -31,11 +31,7 @@ public class DeviceFileCore extends CMMCore {
 
    @Override
    public String getProperty(String label, String propName) throws Exception {
-      String value = readDevice().getProperty(label + "." + propName);
-      if (value == null) {
-         throw new Exception("Device " + label + " has no property " + propName);
-      }
-      return value;
+      return readDevice().getProperty(label + "." + propName);
    }
 
    private Properties readDevice() throws Exception {
