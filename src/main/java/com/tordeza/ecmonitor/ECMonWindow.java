@@ -178,7 +178,6 @@ public class ECMonWindow extends JFrame implements ECStatusUpdate {
       };
       
       BorderLayout borderLayout = new BorderLayout();
-      getContentPane().setLayout(borderLayout);
 
       SpringLayout springLayout = new SpringLayout();
 
