@@ -153,14 +153,13 @@ public class ECMonWindow extends JFrame implements ECStatusUpdate {
       super.pack();
 
       // Dispose window when closing
-      final JFrame pframe = this;
       // With the default close operation set to do nothing, this listener is what stops polling
       // and releases the frame. Disposing also saves settings, so a close saves twice.
       super.addWindowListener(new WindowAdapter() {
          @Override
          public void windowClosing(WindowEvent e) {
             stopMonitoring();
-            pframe.dispose();
+            dispose();
          }
       });
 
