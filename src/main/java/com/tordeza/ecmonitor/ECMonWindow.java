@@ -1,6 +1,5 @@
 package com.tordeza.ecmonitor;
 
-import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -176,8 +175,6 @@ public class ECMonWindow extends JFrame implements ECStatusUpdate {
          }
       };
       
-      BorderLayout borderLayout = new BorderLayout();
-
       SpringLayout springLayout = new SpringLayout();
 
       // Start gui update thread
